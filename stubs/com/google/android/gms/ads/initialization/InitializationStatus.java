@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads, which no package registry serves: only what the app calls, with no network.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus
+{
+}
