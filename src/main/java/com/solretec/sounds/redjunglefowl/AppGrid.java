@@ -64,10 +64,13 @@ public class AppGrid extends Activity
     }
     public void play(int resId)
     {
-        // A player that exists but is not playing is replaced without release.
-        if (m_player.isPlaying())
+        // The field is null after a clip that could not be prepared.
+        if (m_player != null)
         {
-            m_player.stop();
+            if (m_player.isPlaying())
+            {
+                m_player.stop();
+            }
             m_player.release();
         }
         // create returns null if the resource cannot be prepared, so the field may become null
@@ -304,13 +307,17 @@ public class AppGrid extends Activity
         String music = null;
 
         // If several rows match the path, the flags of the last row win.
-        for (; cursor.moveToNext();)
+        for (; cursor != null && cursor.moveToNext();)
         {
             ringtone = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_RINGTONE));
             alarm = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_ALARM));
             notification = cursor.getString(cursor
                     .getColumnIndex(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
             music = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_MUSIC));
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
         // MediaStore stores the flags as "1" or "0"; a missing row leaves all flags false.
         boolean isringtone= (ringtone != null && ringtone.equals("1")) ? true : false;
@@ -374,9 +381,13 @@ public class AppGrid extends Activity
         Intent in = new Intent(this, MainApp.class);
         in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (m_player.isPlaying())
+        if (m_player != null)
         {
-            m_player.stop();
+            if (m_player.isPlaying())
+            {
+                m_player.stop();
+            }
+            m_player.release();
         }
         finish();
     }

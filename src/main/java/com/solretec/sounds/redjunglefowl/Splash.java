@@ -21,6 +21,9 @@ public class Splash extends AppCompatActivity {
     // The number of seconds the timer has been ticked down to.
     private long secondsRemaining;
 
+    // The running countdown, cancelled when the splash is destroyed.
+    private CountDownTimer countDownTimer;
+
     /** Start the app. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +40,7 @@ public class Splash extends AppCompatActivity {
      * @param seconds the number of seconds that the timer counts down from
      */
     private void createTimer(long seconds) {
-        final CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
 
                     @Override
@@ -79,10 +82,17 @@ public class Splash extends AppCompatActivity {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /** Start the main activity. */
     public void startMainActivity() {
         Intent intent = new Intent(this, MainApp.class);
-        // The splash is not finished here, so Back from MainApp can return to it.
         startActivity(intent);
+        // Finished, so Back from MainApp does not return to a splash whose countdown is over.
+        finish();
     }
 }

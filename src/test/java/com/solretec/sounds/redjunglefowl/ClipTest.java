@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +122,12 @@ public class ClipTest extends Device
         return row.getString(row.getColumnIndex(column));
     }
 
+    private void back()
+    {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static String message()
     {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -138,6 +145,18 @@ public class ClipTest extends Device
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(lastPlayer().isPlaying());
         assertEquals(R.raw.sound03, shadowOf(lastPlayer()).getSourceResId());
+    }
+
+    @Test
+    public void aClipThatCannotBePreparedLeavesTheGridWorking()
+    {
+        ShadowMediaPlayer.addException(clip(R.raw.sound05), new IOException());
+        button(0).performClick();
+        button(1).performClick();
+        assertTrue(lastPlayer().isPlaying());
+        button(0).performClick();
+        back();
+        assertTrue(grid.isFinishing());
     }
 
     @Test
@@ -238,8 +257,7 @@ public class ClipTest extends Device
     public void backStopsTheClipAndClosesTheScreen()
     {
         button(0).performClick();
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back();
         assertFalse(lastPlayer().isPlaying());
         assertTrue(grid.isFinishing());
     }

@@ -77,10 +77,14 @@ public abstract class Device
         // The device decodes the raw clips.
         for (Field clip : R.raw.class.getFields())
         {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
-                    Uri.parse("android.resource://" + app.getPackageName() + "/" + clip.getInt(null))),
-                    new ShadowMediaPlayer.MediaInfo(600, 0));
+            ShadowMediaPlayer.addMediaInfo(clip(clip.getInt(null)), new ShadowMediaPlayer.MediaInfo(600, 0));
         }
+    }
+
+    /** The source that the media player reads a raw clip from. */
+    protected DataSource clip(int resId)
+    {
+        return DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + resId));
     }
 
     /** The process ends: the next app starts its lifecycle owner afresh. */
