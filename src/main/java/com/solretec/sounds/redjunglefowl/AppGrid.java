@@ -113,7 +113,7 @@ public class AppGrid extends Activity
                     public void onPermissionGranted() {
                         // From API 23, writing the default tone needs the separate "modify system
                         // settings" grant as well as storage permission.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.System.canWrite(getApplicationContext())) {
                                 AlertDialog.Builder dialog=new AlertDialog.Builder(AppGrid.this);
                                 dialog.setTitle(R.string.app_name);
@@ -145,12 +145,11 @@ public class AppGrid extends Activity
                                 });
                                 dialog.show();
                             }else {
-                                // Type 1 matches RingtoneManager.TYPE_RINGTONE.
-                                setRingtone((AppClip) m_contextMenuCaller.getTag(), 1);
+                                setRingtone((AppClip) m_contextMenuCaller.getTag(), RingtoneManager.TYPE_RINGTONE);
                             }
                         }
                         else {
-                            setRingtone((AppClip) m_contextMenuCaller.getTag(), 1);
+                            setRingtone((AppClip) m_contextMenuCaller.getTag(), RingtoneManager.TYPE_RINGTONE);
                         }
                     }
 
@@ -169,7 +168,7 @@ public class AppGrid extends Activity
                 return true;
             // Unlike the ringtone case, storage permission is not requested first.
             case R.id.menu_notification:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(getApplicationContext())) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(AppGrid.this);
                         dialog.setTitle(R.string.app_name);
@@ -194,15 +193,14 @@ public class AppGrid extends Activity
                         });
                         dialog.show();
                     } else {
-                        // Type 2 matches RingtoneManager.TYPE_NOTIFICATION.
-                        setRingtone((AppClip) m_contextMenuCaller.getTag(), 2);
+                        setRingtone((AppClip) m_contextMenuCaller.getTag(), RingtoneManager.TYPE_NOTIFICATION);
                     }
                 } else {
-                    setRingtone((AppClip) m_contextMenuCaller.getTag(), 2);
+                    setRingtone((AppClip) m_contextMenuCaller.getTag(), RingtoneManager.TYPE_NOTIFICATION);
                 }
                 return true;
             case R.id.menu_alarm:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(getApplicationContext())) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(AppGrid.this);
                         dialog.setTitle(R.string.app_name);
@@ -227,11 +225,10 @@ public class AppGrid extends Activity
                         });
                         dialog.show();
                     } else {
-                        setRingtone((AppClip) m_contextMenuCaller.getTag(), 4);
+                        setRingtone((AppClip) m_contextMenuCaller.getTag(), RingtoneManager.TYPE_ALARM);
                     }
                 } else {
-                    // Type 4 matches RingtoneManager.TYPE_ALARM.
-                    setRingtone((AppClip) m_contextMenuCaller.getTag(), 4);
+                    setRingtone((AppClip) m_contextMenuCaller.getTag(), RingtoneManager.TYPE_ALARM);
                 }
                 return true;
         }
@@ -328,15 +325,15 @@ public class AppGrid extends Activity
         // can be both ringtone and alarm.
         switch(type)
         {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 Toast.makeText(getApplicationContext(),R.string.dialogtitle,Toast.LENGTH_SHORT).show();
                 isringtone=true;
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 Toast.makeText(getApplicationContext(), R.string.dialogtitle,Toast.LENGTH_SHORT).show();
                 isnotification=true;
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 Toast.makeText(getApplicationContext(), R.string.dialogtitle,Toast.LENGTH_SHORT).show();
                 isalarm=true;
                 break;
