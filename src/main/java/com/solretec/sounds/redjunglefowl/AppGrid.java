@@ -19,7 +19,6 @@ import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -58,7 +57,7 @@ public class AppGrid extends Activity
         Bundle b = i.getExtras();
         // Throws if the starting intent carries no extras; MainApp always supplies "tabindex".
         int tabIndex = b.getInt("tabindex");
-        m_grid = (GridView) findViewById(R.id.grid);
+        m_grid = findViewById(R.id.grid);
         SoundList list = new SoundList(tabIndex);
         m_grid.setAdapter(new AppClipAdapter(this, list));
     }
@@ -101,9 +100,6 @@ public class AppGrid extends Activity
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-
-        // The cast result is never used; the clip comes from m_contextMenuCaller.
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
         switch (item.getItemId())
         {
@@ -374,10 +370,6 @@ public class AppGrid extends Activity
     public void onBackPressed() {
         super.onBackPressed();
 
-        // This intent is built but never started.
-        Intent in = new Intent(this, MainApp.class);
-        in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (m_player != null)
         {
             if (m_player.isPlaying())
