@@ -88,7 +88,7 @@ public class AppGrid extends Activity
     {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        if ((v.getClass() == Button.class))
+        if (v.getClass() == Button.class)
         {
             // Remembers which button opened the menu; the menu handlers read its AppClip tag.
             m_contextMenuCaller = (Button) v;
@@ -300,7 +300,7 @@ public class AppGrid extends Activity
         String music = null;
 
         // If several rows match the path, the flags of the last row win.
-        for (; cursor != null && cursor.moveToNext();)
+        while (cursor != null && cursor.moveToNext())
         {
             ringtone = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_RINGTONE));
             alarm = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_ALARM));
@@ -313,10 +313,10 @@ public class AppGrid extends Activity
             cursor.close();
         }
         // MediaStore stores the flags as "1" or "0"; a missing row leaves all flags false.
-        boolean isringtone= (ringtone != null && ringtone.equals("1")) ? true : false;
-        boolean isalarm= (alarm != null && alarm.equals("1")) ? true : false;
-        boolean isnotification= (notification != null && notification.equals("1")) ? true : false;
-        boolean ismusic= (music != null && music.equals("1")) ? true : false;
+        boolean isringtone= ringtone != null && ringtone.equals("1");
+        boolean isalarm= alarm != null && alarm.equals("1");
+        boolean isnotification= notification != null && notification.equals("1");
+        boolean ismusic= music != null && music.equals("1");
         // Only the chosen flag is raised; flags already set on an existing row are kept, so a file
         // can be both ringtone and alarm.
         switch(type)
